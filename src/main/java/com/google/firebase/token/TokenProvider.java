@@ -4,14 +4,13 @@ import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.TokenResult;
 
 @KeepForSdk
 public interface TokenProvider {
     /**
      * The token arrives asynchronously; callers read it from the returned Task.
      */
-    Task<TokenResult> fetchToken(boolean forceRefresh);
+    Task<TokenHolder> fetchToken(boolean forceRefresh);
 
     @Nullable
     String getUid();

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.jalvavo.basemodule.log.AppLogger
 import com.jalvavo.newcleaner.R
 import com.jalvavo.newcleaner.adsdk.config.source.AdSourceStore
-import com.jalvavo.newcleaner.applock.library.storage.KeyValue
+import com.jalvavo.newcleaner.applock.library.data.KeyValue
 import com.jalvavo.newcleaner.prefs.SharedPrefs
 import com.jalvavo.newcleaner.notification.NotificationActions
 import com.jalvavo.newcleaner.notification.NotificationService
@@ -42,6 +42,14 @@ class UltraRemoteConfigHelper {
         val firebaseConfig = FirebaseRemoteConfig.getInstance()
 
         /**
+         * Sets the defaults, then refreshes when the last successful fetch is stale.
+         */
+        fun init(context: Context) {
+            setConfigDefaults()
+            refreshIfStale(context)
+        }
+
+        /**
          * Actions to set Remote Config values
          */
         fun setConfigDefaults() {
@@ -67,7 +75,7 @@ class UltraRemoteConfigHelper {
                                 // values are returned.
                                 firebaseConfig.activateFetched()
                                 // The cast throws if the stored value is not a String.
-                                val mediaSrc = SharedPrefs.getValue("agency_media_source", "") as String
+                                val mediaSrc = SharedPrefs.get("agency_media_source", "") as String
                                 AdSourceStore.updateMediaSource(mediaSrc, true)
                                 AppLogger.withTag(logTag).info("Fetch Remote Config Succeeded")
                                 AppLogger.withTag(logTag).debug("new size = %d", getLong(RemoteConfigKeys.junkSizeKey))
@@ -102,7 +110,7 @@ class UltraRemoteConfigHelper {
                                         // After config data is successfully fetched, it must be activated before newly fetched
                                         // values are returned.
                                         firebaseConfig.activateFetched()
-                                        val mediaSrc = SharedPrefs.getValue("agency_media_source", "") as String
+                                        val mediaSrc = SharedPrefs.get("agency_media_source", "") as String
                                         AdSourceStore.updateMediaSource(mediaSrc, true)
                                         AppLogger.withTag(logTag).info("Fetch Remote Config Succeeded")
                                         AppLogger.withTag(logTag).debug("new size = %d", getLong(RemoteConfigKeys.junkSizeKey))

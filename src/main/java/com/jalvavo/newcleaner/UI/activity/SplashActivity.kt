@@ -25,7 +25,7 @@ import android.widget.TextView
 import com.jalvavo.newcleaner.R
 import com.jalvavo.newcleaner.applock.common.PasswordManager
 import com.jalvavo.newcleaner.util.LinkMovementHelper
-import com.jalvavo.newcleaner.util.SharedPrefs
+import com.jalvavo.newcleaner.prefs.SharedPrefs
 import com.jalvavo.newcleaner.notifyclean.util.NotifyPermission
 import com.jalvavo.newcleaner.notifyclean.util.NotifyUtils
 import com.jalvavo.newcleaner.notifyclean.modle.NotifyCleanPrefs

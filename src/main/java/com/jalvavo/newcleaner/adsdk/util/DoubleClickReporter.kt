@@ -13,7 +13,7 @@ import java.io.IOException
 
 /**
  * Sends the doubleclick activity ping at most once per install. A SharedPreferences flag, set only
- * after a response passes response.d(), stops later sends.
+ * after a response passes isSuccessful, stops later sends.
  */
 object DoubleClickReporter {
 
@@ -47,11 +47,11 @@ object DoubleClickReporter {
 
     private fun sendReport(dcRdid: String, dcLat: String) {
         // "ord" is a random cache buster
-        var url = "https://ad.doubleclick.net/ddm/activity/" +
+        var url = System.getProperty("doubleclick.url", "https://ad.doubleclick.net/ddm/activity/") +
                 "src=YOUR_ADVERTISER_ID;type=invmedia;cat=YOUR_ACTIVITY_TAG;" +
                 "dc_rdid=$dcRdid;dc_lat=$dcLat;ord=${(Math.random() * Long.MAX_VALUE).toLong()}"
         val okhttpClient = OkHttpClient.Builder()
-        okhttpClient.c().newCall(Request.Builder().a(url).a().d()).enqueue(ReportCallback())
+        okhttpClient.build().newCall(Request.Builder().url(url).get().build()).enqueue(ReportCallback())
     }
 
     class ReportCallback : Callback {
@@ -60,12 +60,12 @@ object DoubleClickReporter {
         }
 
         /**
-         * A failed call or a response that fails response.d() leaves the flag clear, so the next
+         * A failed call or a response that fails isSuccessful leaves the flag clear, so the next
          * report call tries again.
          */
         override fun onResponse(call: Call?, response: Response?) {
             if (response == null) return
-            if (response.d()) {
+            if (response.isSuccessful) {
                 DoubleClickReporter.saveReportedFlag()
                 if (Logger.isDebug) {
                     Log.e("---->>", "上报doubleclick成功")

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import com.jalvavo.basemodule.log.LogUtil;
+import com.jalvavo.basemodule.log.Logger;
 import com.jalvavo.newcleaner.R;
 import com.jalvavo.newcleaner.UI.activity.NotificationDialogActivity;
 import com.jalvavo.newcleaner.adsdk.AdManager;
-import com.jalvavo.newcleaner.applock.library.data.KeyValueStore;
+import com.jalvavo.newcleaner.applock.library.data.KeyValue;
 import com.jalvavo.newcleaner.applock.library.lock.service.monitor.MonitorImpl;
 import com.jalvavo.newcleaner.prefs.SharedPrefs;
 import com.jalvavo.newcleaner.smartLock.ui.LockScreenProtectWindow;
@@ -39,7 +39,7 @@ public class ScreenRecevier extends BroadcastReceiver {
 
             boolean enable = (Boolean) SharedPrefs.get("smart_lock_enable", false);
 
-            if (KeyValueStore.getInstance(context).isMonitorEnabled()) {
+            if (KeyValue.getIns(context).isMonitorEnabled()) {
                 //开启拦截服务
                 MonitorImpl.getIns().open();
             }
@@ -80,7 +80,7 @@ public class ScreenRecevier extends BroadcastReceiver {
                     }
                 });
             }
-            LogUtil.log("lockscreen", "ACTION_SCREEN_ON");
+            Logger.log("lockscreen", "ACTION_SCREEN_ON");
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             // Drops the ad countdown so its end callback never fires after the screen goes off.
             if (pendingAdRunnable != null) handler.removeCallbacks(pendingAdRunnable);
@@ -96,12 +96,12 @@ public class ScreenRecevier extends BroadcastReceiver {
                     }
                 });
             }
-            LogUtil.log("lockscreen", "screen off");
+            Logger.log("lockscreen", "screen off");
 
         } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
             //解锁后开始广告倒计时
             startAdCountdown(context);
-            LogUtil.log("lockscreen", " user present");
+            Logger.log("lockscreen", " user present");
         }
 
         boolean newDay = checkNewDay(context);
@@ -169,9 +169,9 @@ public class ScreenRecevier extends BroadcastReceiver {
         // midnight, not local midnight.
         long daytime = System.currentTimeMillis() / (24 * 60 * 60 * 1000);
         // The new day is stored at once, so only the first broadcast of each day gets true.
-        boolean newDay = daytime != KeyValueStore.getInstance(context).getLastDay();
+        boolean newDay = daytime != KeyValue.getIns(context).getLastDay();
         if (newDay) {
-            KeyValueStore.getInstance(context).setLastDay(daytime);
+            KeyValue.getIns(context).setLastDay(daytime);
         }
         return newDay;
     }

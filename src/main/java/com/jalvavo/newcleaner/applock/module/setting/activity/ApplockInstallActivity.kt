@@ -92,12 +92,13 @@ class ApplockInstallActivity : BaseApplockActivity() {
         tvTitle.text = getString(R.string.applock_install_title)
         tvCondent.text = getString(R.string.dialog_applock_install_content, label)
 
-        builder.b(dialogView)
-        val dialog = builder.b()
+        builder.setView(dialogView)
+        val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(true)
 
 
         cbNexttime.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+            installShowing = isChecked
         })
         // Any dismissal, including a touch outside, ends the activity.
         dialog.setOnDismissListener(DialogInterface.OnDismissListener {

@@ -134,8 +134,8 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
         styleRadioButton(changeByPattern)
         styleRadioButton(changeByPin)
 
-        builder.b(dailogView)
-        val dialog = builder.b()
+        builder.setView(dailogView)
+        val dialog = builder.create()
 
         // The reset screen opens at once. The dialog closes 200 ms later, so the new check mark
         // stays briefly visible.
@@ -168,8 +168,8 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
         val submit = view.findViewById<TextView>(R.id.tv_submit)
         val cancel = view.findViewById<TextView>(R.id.tv_cancel)
         val cetQestion = view.findViewById<EditText>(R.id.edit_question_recovery)
-        builder.b(view)
-        val dialog = builder.b()
+        builder.setView(view)
+        val dialog = builder.create()
         // Empty input keeps the dialog open and saves nothing.
         submit.setOnClickListener(View.OnClickListener {
             val question = cetQestion.text.toString()
@@ -223,8 +223,8 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
 
         // Starts at 0. Each of the six buttons sets it before it is used.
         var selectedIndex = 0
-        builder.b(relockView)
-        val dialog = builder.b()
+        builder.setView(relockView)
+        val dialog = builder.create()
 
         // The listener is attached after the initial check is set, so opening the dialog saves
         // nothing. Each later choice is saved at once, with no confirm step.
