@@ -20,7 +20,8 @@ public class ImageLoader {
     public Bitmap getAppIcon(Context context, String packageName) {
         Drawable icon;
         try {
-            icon = context.getPackageManager().getApplicationIcon(packageName);
+            PackageManager pm = context.getPackageManager();
+            icon = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
