@@ -5,5 +5,5 @@ import com.jalvavo.newcleaner.applock.library.data.KeyValue
 
 object AppLockChecker {
     /** True while at least one app is locked. */
-    fun isLockEnabled(context: Context) = KeyValue.getIns(context).lockedApps.isNotEmpty()
+    fun isLockEnabled(context: Context) = KeyValue.getIns(context).isMonitorEnabled()
 }
