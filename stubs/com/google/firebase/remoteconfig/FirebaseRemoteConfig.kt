@@ -20,13 +20,12 @@ class FirebaseRemoteConfig private constructor() {
         fun getInstance() = instance
     }
 
-    private var settings = FirebaseRemoteConfigSettings.Builder().build()
     private val defaults = HashMap<String, String>()
     private var fetched: Map<String, String>? = null
     private var active: Map<String, String> = emptyMap()
 
+    /** Accepted as given: this stand-in has no fetch throttling for developer mode to lift. */
     fun setConfigSettings(settings: FirebaseRemoteConfigSettings) {
-        this.settings = settings
     }
 
     /** Reads an XML resource of <entry><key/><value/></entry> pairs. */
