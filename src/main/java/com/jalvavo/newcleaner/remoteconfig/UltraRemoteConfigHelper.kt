@@ -136,6 +136,7 @@ class UltraRemoteConfigHelper {
                 intent.putExtra(NotificationActions.actionExtraKey,NotificationActions.refreshAction)
                 context.startService(intent)
             }catch (e:Exception){
+                AppLogger.withTag(logTag).report(e)
             }
 
         }

@@ -71,6 +71,7 @@ object DoubleClickReporter {
                     Log.e("---->>", "上报doubleclick成功")
                 }
             }
+            response.close()
         }
     }
 

@@ -8,9 +8,12 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,6 +21,7 @@ import com.jalvavo.newcleaner.R
 import com.jalvavo.newcleaner.applock.library.data.KeyValue
 import com.jalvavo.newcleaner.applock.module.checker.AppLockChecker
 import com.jalvavo.newcleaner.applock.module.launch.activity.LaunchActivity
+import com.jalvavo.newcleaner.applock.module.launch.adapter.AppLockAdapter
 import com.jalvavo.newcleaner.applock.module.setting.activity.ApplockInstallActivity
 import com.jalvavo.newcleaner.applock.module.setting.activity.ApplockSettingActivity
 import org.junit.Assert.assertEquals
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppLockListTest {
@@ -67,6 +72,7 @@ class AppLockListTest {
         assertNotNull(dialog.findViewById<ImageView>(R.id.iv_applock_install_icon)!!.drawable)
         assertTrue(dialog.findViewById<TextView>(R.id.tv_applock_install_content)!!.text.contains("Mail"))
         dialog.findViewById<View>(R.id.tv_applock_install_protect)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LaunchActivity::class.java.name, shadowOf(tip).nextStartedActivity.component!!.className)
         assertTrue(tip.isFinishing)
     }
@@ -103,6 +109,17 @@ class AppLockListTest {
         assertEquals(R.drawable.app_lock, lockIconOf(reopenedList))
         reopenedList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_lockapp).performClick()
         assertFalse(AppLockChecker.isLockEnabled(app))
+
+        var reported = 0
+        (reopenedList.adapter as AppLockAdapter).setListener { reported++ }
+        lockIconOf(reopenedList)
+        val item = reopenedList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_lockapp)
+        val down = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()))
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, reported)
 
         shadowOf(reopened).clickMenuItem(0)
         assertEquals(ApplockSettingActivity::class.java.name, shadowOf(reopened).nextStartedActivity.component!!.className)

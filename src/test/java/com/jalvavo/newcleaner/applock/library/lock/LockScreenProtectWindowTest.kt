@@ -2,11 +2,13 @@ package com.jalvavo.newcleaner.applock.library.lock
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.jalvavo.newcleaner.R
+import com.jalvavo.newcleaner.applock.library.unlock.control.library.BaseLockWindow
 import com.jalvavo.newcleaner.applock.library.unlock.control.library.LockWindowManager
 import com.jalvavo.newcleaner.smartLock.ui.LockScreenProtectWindow
 import org.junit.Assert.assertEquals
@@ -59,6 +61,18 @@ class LockScreenProtectWindowTest {
         assertEquals(emptyList<View>(), windows())
         LockScreenProtectWindow.show(app)
         assertNotSame(window, windows().single())
+
+        manager.showWindow(Intent(), OtherWindow::class.java, null, null)
+        val other = windows().single()
+        manager.showWindow(Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), OtherWindow::class.java, null, null)
+        assertNotSame(other, windows().single())
         manager.clearCache()
+    }
+
+    class OtherWindow(context: Context, owner: Any?, token: Any?) : BaseLockWindow(context, owner, token) {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            addView(View(context))
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvavo.newcleaner.applock.library.lock
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -15,6 +16,7 @@ import com.jalvavo.newcleaner.prefs.SharedPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -130,6 +132,9 @@ class ScreenRecevierTest {
     fun privacyInnerServiceGoesForegroundAndStopsItself() {
         val service = Robolectric.buildService(PrivacyInnerService::class.java).create().startCommand(0, 1).get()
         assertTrue(shadowOf(service).isForegroundStopped)
+        val notification = service.createNotification()
+        assertNotNull(notification.smallIcon)
+        assertNotNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel(notification.channelId))
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }

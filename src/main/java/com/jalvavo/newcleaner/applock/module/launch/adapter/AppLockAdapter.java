@@ -99,7 +99,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
             if(listener != null) {
                 listener.onItemClick(position);
             }
-        return false;
+        return true;
         }
     }
 

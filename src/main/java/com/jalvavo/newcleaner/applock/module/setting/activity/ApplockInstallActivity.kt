@@ -108,12 +108,12 @@ class ApplockInstallActivity : BaseApplockActivity() {
             }
             finish()
         })
-        // Opens LaunchActivity in a new task and closes this screen.
+        // Opens LaunchActivity in a new task and closes this screen through the dialog's dismissal.
         tvProtect.setOnClickListener(View.OnClickListener {
             var intent = Intent(this, LaunchActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
-            finish()
+            dialog.dismiss()
         })
         DialogUtils.prepareDialog(dialog)
         DialogUtils.showDialog(this, dialog)

@@ -155,6 +155,11 @@ public abstract class BaseLockWindow implements View.OnKeyListener, WindowCallba
                         // Runs on every show, after setView, so the TN object is pointed at the
                         // current windowView before show is invoked.
                         hookToast();
+                        if (showMethod == null) {
+                            // hookToast failed and logged why; nothing is shown, so the window is
+                            // not marked added.
+                            return;
+                        }
                         showMethod.invoke(toastTn);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -242,12 +247,12 @@ public abstract class BaseLockWindow implements View.OnKeyListener, WindowCallba
 
     private WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        // Window type by API level: 19 to 24 TYPE_TOAST, 25 TYPE_SYSTEM_OVERLAY, 26 and up
-        // TYPE_APPLICATION_OVERLAY, below 19 TYPE_PHONE.
+        // Window type by API level: 19 to 24 TYPE_TOAST, 25 TYPE_PHONE (a system overlay takes no
+        // touch or key input), 26 and up TYPE_APPLICATION_OVERLAY, below 19 TYPE_PHONE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
@@ -296,7 +301,8 @@ public abstract class BaseLockWindow implements View.OnKeyListener, WindowCallba
     private void hookToast() {
         try {
             // mTN, mParams and mNextView are Toast internals. If any lookup fails, the rest of
-            // this method is skipped and the error is only logged.
+            // this method is skipped and the error is only logged; showWindow then shows nothing
+            // while showMethod is null.
             Field fTN = toast.getClass().getDeclaredField("mTN");
             fTN.setAccessible(true);
             toastTn = fTN.get(toast);

@@ -47,16 +47,15 @@ public class LockWindowManager implements LockWindowController {
                 Logger.log("lockdev", "all ready show inge");
                 return;
             }
-            // Only flags exactly equal to NEW_TASK force a new window; the old one is dropped here
-            // without being dismissed.
+            // Only flags exactly equal to NEW_TASK force a new window; the old one is taken down
+            // first.
             if (Intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
-                current = null;
+                clearCache();
             }
             if (current != null) {
-                // A request for a different class also drops the old instance without dismissing
-                // it.
+                // A request for a different class also takes the old instance down.
                 if (!cls.getCanonicalName().equals(current.getClass().getCanonicalName())) {
-                    current = null;
+                    clearCache();
                 }
             }
             if (current != null) {
@@ -82,10 +81,12 @@ public class LockWindowManager implements LockWindowController {
 
     @Override
     public boolean isShowing() {
-        if (current == null) {
-            return false;
-        } else {
-            return !current.isHidden();
+        synchronized (lock) {
+            if (current == null) {
+                return false;
+            } else {
+                return !current.isHidden();
+            }
         }
     }
 
