@@ -17,6 +17,14 @@ class NotificationService : Service() {
     companion object {
         const val notificationId = 1001
         const val channelId = "newcleaner"
+
+        /** The channel that the app's notifications go to; Android 8 and up need it to exist. */
+        fun createChannel(context: Context) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                        NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
+            }
+        }
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -31,9 +39,7 @@ class NotificationService : Service() {
 
     private fun postNotification() {
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
-        }
+        createChannel(this)
         val open = PendingIntent.getActivity(this, 0, Intent(this, SplashActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_launcher)

@@ -1,12 +1,10 @@
 package com.jalvavo.newcleaner.applock.library.lock.service
 
 import android.app.Notification
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.IBinder
 import android.support.v4.app.NotificationCompat
 import com.jalvavo.basemodule.log.Logger
@@ -35,10 +33,7 @@ class PrivacyInnerService : Service() {
     }
 
     fun createNotification(): Notification {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
-                    NotificationChannel(NotificationService.channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
-        }
+        NotificationService.createChannel(this)
         val builder = NotificationCompat.Builder(this, NotificationService.channelId)
         builder.setSmallIcon(R.drawable.ic_launcher)
         val notification = builder.build()
