@@ -22,8 +22,5 @@ class AppLogger private constructor(private val tag: String) {
     companion object {
         @JvmStatic
         fun withTag(tag: String) = AppLogger(tag)
-
-        @JvmStatic
-        fun of(tag: String) = withTag(tag)
     }
 }

@@ -72,7 +72,7 @@ public class LockWindowManager implements LockWindowController {
                     windowCallback.onResume(Intent.getExtras());
                     current = windowCallback;
                 } catch (Exception e) {
-                    AppLogger.of("SCREEN").report(e);
+                    AppLogger.withTag("SCREEN").report(e);
                     Logger.log("lockdev", e.getMessage());
                 }
             }
