@@ -118,11 +118,11 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_splash)
         UltraRemoteConfigHelper.init(this)
         secondBottomLayout = findViewById<RelativeLayout>(R.id.splash_second_entry_bottom_layout)
-        fristBottomLayout = findViewById<View>(R.id.splash_frist_entry_bottom_layout) as RelativeLayout
-        adView = findViewById<View>(R.id.splash_ad_view) as CardView
-        botton = findViewById<View>(R.id.splash_botton) as Button
-        privacyPolicyText = findViewById<View>(R.id.splash_policy_tips) as TextView
-        splashHeadLayout = findViewById<View>(R.id.splash_app_head) as LinearLayout
+        fristBottomLayout = findViewById<RelativeLayout>(R.id.splash_frist_entry_bottom_layout)
+        adView = findViewById<CardView>(R.id.splash_ad_view)
+        botton = findViewById<Button>(R.id.splash_botton)
+        privacyPolicyText = findViewById<TextView>(R.id.splash_policy_tips)
+        splashHeadLayout = findViewById<LinearLayout>(R.id.splash_app_head)
         appicon = findViewById<ImageView>(R.id.splash_app_icon)
         headName = findViewById<TextView>(R.id.splash_head_name)
         botton.setOnClickListener(this)

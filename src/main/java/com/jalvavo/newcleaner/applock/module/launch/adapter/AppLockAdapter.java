@@ -78,10 +78,10 @@ public class AppLockAdapter extends RecyclerView.Adapter {
 
         AppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            title = (TextView) itemView.findViewById(R.id.app_title);
-            lockIcon = (ImageView) itemView.findViewById(R.id.to_lock);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_lockapp);
+            icon = itemView.findViewById(R.id.app_icon);
+            title = itemView.findViewById(R.id.app_title);
+            lockIcon = itemView.findViewById(R.id.to_lock);
+            itemLayout = itemView.findViewById(R.id.item_lockapp);
             // Clicks are taken on itemLayout, not the whole item view.
             itemLayout.setOnClickListener(this);
             itemLayout.setOnLongClickListener(this);

@@ -61,12 +61,12 @@ class ApplockInstallActivity : BaseApplockActivity() {
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.activity_dialog_install, null)
         val builder = AlertDialog.Builder(this, R.style.MyAlertDialogStyleL)
-        val ivIcon = dialogView.findViewById<View>(R.id.iv_applock_install_icon) as ImageView
-        val tvTitle = dialogView.findViewById<View>(R.id.tv_applock_install_tittle) as TextView
-        val tvCondent = dialogView.findViewById<View>(R.id.tv_applock_install_content) as TextView
-        val cbNexttime = dialogView.findViewById<View>(R.id.cb_applock_install_show) as CheckBox
-        val tvProtect = dialogView.findViewById<View>(R.id.tv_applock_install_protect) as TextView
-        val tvRemove = dialogView.findViewById<View>(R.id.tv_virus_install_remove) as TextView
+        val ivIcon = dialogView.findViewById<ImageView>(R.id.iv_applock_install_icon)
+        val tvTitle = dialogView.findViewById<TextView>(R.id.tv_applock_install_tittle)
+        val tvCondent = dialogView.findViewById<TextView>(R.id.tv_applock_install_content)
+        val cbNexttime = dialogView.findViewById<CheckBox>(R.id.cb_applock_install_show)
+        val tvProtect = dialogView.findViewById<TextView>(R.id.tv_applock_install_protect)
+        val tvRemove = dialogView.findViewById<TextView>(R.id.tv_virus_install_remove)
         tvRemove.visibility = View.GONE
 
 
