@@ -117,7 +117,6 @@ class UltraRemoteConfigHelper {
                                         AppLogger.withTag(logTag).debug("NO_RESULT_PRE_IAD_COUNT size = %d", getLong(RemoteConfigKeys.preResultsAfterKey))
                                         AppLogger.withTag(logTag).debug("NO_RESULT_POST_IAD_COUNT size = %d", getLong(RemoteConfigKeys.postResultsAfterKey))
 
-                                        val kv = KeyValue.getIns(context)
                                         // Stores timeNow, which was read before the fetch began.
                                         // It is written only on success, so after a failed fetch
                                         // the old time stays and the next call fetches again.

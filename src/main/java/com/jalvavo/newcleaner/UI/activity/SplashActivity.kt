@@ -129,8 +129,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         headHeight = resources.getDimension(R.dimen.dp_70).toInt()
 
         appName = findViewById<TextView>(R.id.splash_app_name)
-        val typeface = Typeface.createFromAsset(assets, "Cyrillic.ttf")
-        appName.typeface = typeface
+        appName.typeface = Typeface.createFromAsset(assets, "Cyrillic.ttf")
         splashHeadLayout.visibility = View.VISIBLE
 
 
@@ -243,8 +242,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     fun showSplashAdIfReady(): Boolean {
         if (AdConfigHolder.getInstance(applicationContext).isSplashAdEnabled()) {
             if (isPaused) return false
-            val id: Int = 103
-            val b = AdManager.showAd(id, this::class.java.simpleName)
+            val b = AdManager.showAd(103, this::class.java.simpleName)
             if (b) {
                 handler.sendEmptyMessageDelayed(finishWhat, 800)
                 // Clears every pending message on this handler, so no further polling tick runs

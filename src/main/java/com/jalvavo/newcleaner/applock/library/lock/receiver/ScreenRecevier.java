@@ -37,8 +37,6 @@ public class ScreenRecevier extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_SCREEN_ON)) {
 
-            boolean enable = (Boolean) SharedPrefs.get("smart_lock_enable", false);
-
             if (KeyValue.getIns(context).isMonitorEnabled()) {
                 //开启拦截服务
                 MonitorImpl.getIns().open();

@@ -36,7 +36,6 @@ class PrivacyInnerService : Service() {
         NotificationService.createChannel(this)
         val builder = NotificationCompat.Builder(this, NotificationService.channelId)
         builder.setSmallIcon(R.drawable.ic_launcher)
-        val notification = builder.build()
-        return notification
+        return builder.build()
     }
 }

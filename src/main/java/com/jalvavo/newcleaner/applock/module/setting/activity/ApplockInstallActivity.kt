@@ -47,8 +47,7 @@ class ApplockInstallActivity : BaseApplockActivity() {
         setContentView(R.layout.activity_flashlight_permission)
         // Callers must supply the "pkg" extra. A missing extra is null and fails the non-null
         // parameter check of showInstallDialog.
-        var pkgName = intent.getStringExtra("pkg")
-        showInstallDialog(pkgName)
+        showInstallDialog(intent.getStringExtra("pkg"))
 
     }
 
@@ -58,8 +57,7 @@ class ApplockInstallActivity : BaseApplockActivity() {
     }
 
     fun showInstallDialog(packageName: String) {
-        val inflater = layoutInflater
-        val dialogView = inflater.inflate(R.layout.activity_dialog_install, null)
+        val dialogView = layoutInflater.inflate(R.layout.activity_dialog_install, null)
         val builder = AlertDialog.Builder(this, R.style.MyAlertDialogStyleL)
         val ivIcon = dialogView.findViewById<ImageView>(R.id.iv_applock_install_icon)
         val tvTitle = dialogView.findViewById<TextView>(R.id.tv_applock_install_tittle)
@@ -103,8 +101,7 @@ class ApplockInstallActivity : BaseApplockActivity() {
         // Any dismissal, including a touch outside, ends the activity.
         dialog.setOnDismissListener(DialogInterface.OnDismissListener {
             if (installShowing) {
-                val keyValueStore: KeyValue = KeyValue.getIns(MyApplication.getInstance())
-                keyValueStore.setInstallTipStamp(VirusEngineUtils.getStamp())
+                KeyValue.getIns(MyApplication.getInstance()).setInstallTipStamp(VirusEngineUtils.getStamp())
             }
             finish()
         })

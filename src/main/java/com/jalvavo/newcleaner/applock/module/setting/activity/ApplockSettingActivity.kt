@@ -123,8 +123,7 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
     }
 
     fun showChangePasswordDialog() {
-        val inflater = layoutInflater
-        val dailogView = inflater.inflate(R.layout.dailog_change_pwd, null)
+        val dailogView = layoutInflater.inflate(R.layout.dailog_change_pwd, null)
         val builder = AlertDialog.Builder(this, R.style.MyAlertDialogStyleL)
         val changePwdGroup = dailogView.findViewById<RadioGroup>(R.id.change_pwd_group)
         val cancel = dailogView.findViewById<TextView>(R.id.pwd_cancel)
@@ -176,8 +175,7 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
             if (TextUtils.isEmpty(question)) {
                 return@OnClickListener
             }
-            val store: KeyValue = KeyValue.getIns(this)
-            store.setSecurityQuestion(question)
+            KeyValue.getIns(this).setSecurityQuestion(question)
             Toast.makeText(this, "success", Toast.LENGTH_SHORT).show()
             // The label is set here because a dialog does not pause this activity, so onResume
             // will not refresh it.
