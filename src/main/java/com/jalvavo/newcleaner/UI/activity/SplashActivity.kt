@@ -40,11 +40,11 @@ import com.ultralad.config.AdConfigHolder
 
 class SplashActivity : BaseActivity(), View.OnClickListener {
     lateinit var secondBottomLayout: RelativeLayout
-    lateinit var fristBottomLayout: RelativeLayout
+    lateinit var firstBottomLayout: RelativeLayout
     lateinit var splashHeadLayout: LinearLayout
     lateinit var adView: CardView
     lateinit var appName: TextView
-    lateinit var botton: Button
+    lateinit var button: Button
     lateinit var privacyPolicyText: TextView
 
 
@@ -118,14 +118,14 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_splash)
         UltraRemoteConfigHelper.init(this)
         secondBottomLayout = findViewById<RelativeLayout>(R.id.splash_second_entry_bottom_layout)
-        fristBottomLayout = findViewById<RelativeLayout>(R.id.splash_frist_entry_bottom_layout)
+        firstBottomLayout = findViewById<RelativeLayout>(R.id.splash_frist_entry_bottom_layout)
         adView = findViewById<CardView>(R.id.splash_ad_view)
-        botton = findViewById<Button>(R.id.splash_botton)
+        button = findViewById<Button>(R.id.splash_botton)
         privacyPolicyText = findViewById<TextView>(R.id.splash_policy_tips)
         splashHeadLayout = findViewById<LinearLayout>(R.id.splash_app_head)
         appicon = findViewById<ImageView>(R.id.splash_app_icon)
         headName = findViewById<TextView>(R.id.splash_head_name)
-        botton.setOnClickListener(this)
+        button.setOnClickListener(this)
         headHeight = resources.getDimension(R.dimen.dp_70).toInt()
 
         appName = findViewById<TextView>(R.id.splash_app_name)
@@ -149,14 +149,14 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         // A positive timestamp means the user accepted the policy on an earlier launch. Those
         // users skip the consent panel and go straight to the ad wait; first-time users see the
         // checkbox and button and start no timer.
-        val o = SharedPrefs.get("more_use_day", -1L) as Long
-        if (o > 0) {
-            fristBottomLayout.visibility = View.GONE
+        val acceptTime = SharedPrefs.get("more_use_day", -1L) as Long
+        if (acceptTime > 0) {
+            firstBottomLayout.visibility = View.GONE
             secondBottomLayout.visibility = View.VISIBLE
             handler.sendEmptyMessageDelayed(adTimeoutWhat, splashDelay.toLong())
             loadSplashAd()
         } else {
-            fristBottomLayout.visibility = View.VISIBLE
+            firstBottomLayout.visibility = View.VISIBLE
             secondBottomLayout.visibility = View.GONE
             setupPrivacyText()
         }
@@ -189,8 +189,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         isPaused = true
-        val o = SharedPrefs.get("more_use_day", -1L) as Long
-        if (o <= 0) {
+        val acceptTime = SharedPrefs.get("more_use_day", -1L) as Long
+        if (acceptTime <= 0) {
             super.onBackPressed()
         } else {
             openMainActivity()
@@ -242,14 +242,14 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     fun showSplashAdIfReady(): Boolean {
         if (AdConfigHolder.getInstance(applicationContext).isSplashAdEnabled()) {
             if (isPaused) return false
-            val b = AdManager.showAd(103, this::class.java.simpleName)
-            if (b) {
+            val adShown = AdManager.showAd(103, this::class.java.simpleName)
+            if (adShown) {
                 handler.sendEmptyMessageDelayed(finishWhat, 800)
                 // Clears every pending message on this handler, so no further polling tick runs
                 // while the ad is up. Leaving the screen then depends on onAdClosed.
                 handler.removeCallbacksAndMessages(null)
             }
-            return b
+            return adShown
         }
         return false
     }

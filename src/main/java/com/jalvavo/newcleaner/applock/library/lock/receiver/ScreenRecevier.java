@@ -44,11 +44,11 @@ public class ScreenRecevier extends BroadcastReceiver {
 
             MonitorImpl.getIns().onScreenOpen();
 
-            long timestap = (long) SharedPrefs.get("feature_guide_open_time", 0L);
+            long guideOpenTime = (long) SharedPrefs.get("feature_guide_open_time", 0L);
             // 30 * 60 * 1000 * 60 is 108,000,000 ms, which is 30 hours after the stored guide
             // time. A zero time means none was stored, so no dialog appears, and it only appears
             // while smart lock is off.
-            if (timestap > 0 && System.currentTimeMillis() - timestap > 30 * 60 * 1000 * 60 && !(boolean) SharedPrefs.get("smart_lock_enable", false) && !(boolean) SharedPrefs.get("feature_guide_smart_dialog_enable", false)) { //提醒弹窗
+            if (guideOpenTime > 0 && System.currentTimeMillis() - guideOpenTime > 30 * 60 * 1000 * 60 && !(boolean) SharedPrefs.get("smart_lock_enable", false) && !(boolean) SharedPrefs.get("feature_guide_smart_dialog_enable", false)) { //提醒弹窗
                 new NotificationDialogActivity.Builder(context)
                         .setType(106)
                         .setTitle(context.getString(R.string.guide_smartlock_title))

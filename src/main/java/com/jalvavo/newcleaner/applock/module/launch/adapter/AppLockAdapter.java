@@ -29,8 +29,8 @@ public class AppLockAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public AppLockAdapter(Context con, List<AppLockInfo> list) {
-        this.context = con;
+    public AppLockAdapter(Context context, List<AppLockInfo> list) {
+        this.context = context;
         this.list = list;
     }
 
@@ -110,6 +110,6 @@ public class AppLockAdapter extends RecyclerView.Adapter {
         /**
          * Receives the bound adapter position.
          */
-        void onItemClick(int menuId);
+        void onItemClick(int position);
     }
 }

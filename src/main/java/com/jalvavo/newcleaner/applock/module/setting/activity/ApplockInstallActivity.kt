@@ -26,18 +26,18 @@ import com.jalvavo.newcleaner.virusengine.utils.VirusEngineUtils
 class ApplockInstallActivity : BaseApplockActivity() {
     companion object {
         /**
-         * Shared by every instance. When it is true at dismiss time, the current stamp is saved
-         * through setInstallTipStamp.
+         * The "not show again" box, shared by every instance. When it is true at dismiss time, the
+         * current stamp is saved through setInstallTipStamp.
          */
-        var installShowing = false
+        var notShowAgain = false
 
-        fun launch(context: Context, pgkName: String) {
+        fun launch(context: Context, pkgName: String) {
             var intent: Intent = Intent(context, ApplockInstallActivity::class.java)
             // NEW_TASK lets launch be called from a non-activity context. With MULTIPLE_TASK, each
             // call starts a separate task instead of reusing an existing one.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
-            intent.putExtra("pkg", pgkName)
+            intent.putExtra("pkg", pkgName)
             context.startActivity(intent)
         }
     }
@@ -61,7 +61,7 @@ class ApplockInstallActivity : BaseApplockActivity() {
         val builder = AlertDialog.Builder(this, R.style.MyAlertDialogStyleL)
         val ivIcon = dialogView.findViewById<ImageView>(R.id.iv_applock_install_icon)
         val tvTitle = dialogView.findViewById<TextView>(R.id.tv_applock_install_tittle)
-        val tvCondent = dialogView.findViewById<TextView>(R.id.tv_applock_install_content)
+        val tvContent = dialogView.findViewById<TextView>(R.id.tv_applock_install_content)
         val cbNexttime = dialogView.findViewById<CheckBox>(R.id.cb_applock_install_show)
         val tvProtect = dialogView.findViewById<TextView>(R.id.tv_applock_install_protect)
         val tvRemove = dialogView.findViewById<TextView>(R.id.tv_virus_install_remove)
@@ -88,7 +88,7 @@ class ApplockInstallActivity : BaseApplockActivity() {
         val label = packageInfo.applicationInfo.loadLabel(pm).toString()
         ivIcon.setImageDrawable(icon)
         tvTitle.text = getString(R.string.applock_install_title)
-        tvCondent.text = getString(R.string.dialog_applock_install_content, label)
+        tvContent.text = getString(R.string.dialog_applock_install_content, label)
 
         builder.setView(dialogView)
         val dialog = builder.create()
@@ -96,11 +96,11 @@ class ApplockInstallActivity : BaseApplockActivity() {
 
 
         cbNexttime.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-            installShowing = isChecked
+            notShowAgain = isChecked
         })
         // Any dismissal, including a touch outside, ends the activity.
         dialog.setOnDismissListener(DialogInterface.OnDismissListener {
-            if (installShowing) {
+            if (notShowAgain) {
                 KeyValue.getIns(MyApplication.getInstance()).setInstallTipStamp(VirusEngineUtils.getStamp())
             }
             finish()

@@ -61,9 +61,9 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        val changPwd = findViewById<TextView>(R.id.settting_change_little_title)
+        val changePwdTitle = findViewById<TextView>(R.id.settting_change_little_title)
         // Lock type 2 is shown as pattern. Every other value is shown as PIN.
-        changPwd.text = if (LockConfig.getInstance(this).getLockType() == 2) getString(R.string.pattern) else getString(R.string.pin)
+        changePwdTitle.text = if (LockConfig.getInstance(this).getLockType() == 2) getString(R.string.pattern) else getString(R.string.pin)
 
         val setPasswordDesp = findViewById<TextView>(R.id.setting_password_recover_desp)
         val store = KeyValue.getIns(this)
@@ -123,17 +123,17 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
     }
 
     fun showChangePasswordDialog() {
-        val dailogView = layoutInflater.inflate(R.layout.dailog_change_pwd, null)
+        val dialogView = layoutInflater.inflate(R.layout.dailog_change_pwd, null)
         val builder = AlertDialog.Builder(this, R.style.MyAlertDialogStyleL)
-        val changePwdGroup = dailogView.findViewById<RadioGroup>(R.id.change_pwd_group)
-        val cancel = dailogView.findViewById<TextView>(R.id.pwd_cancel)
-        val changeByPattern = dailogView.findViewById<RadioButton>(R.id.change_by_pattern)
-        val changeByPin = dailogView.findViewById<RadioButton>(R.id.change_by_pin)
+        val changePwdGroup = dialogView.findViewById<RadioGroup>(R.id.change_pwd_group)
+        val cancel = dialogView.findViewById<TextView>(R.id.pwd_cancel)
+        val changeByPattern = dialogView.findViewById<RadioButton>(R.id.change_by_pattern)
+        val changeByPin = dialogView.findViewById<RadioButton>(R.id.change_by_pin)
 
         styleRadioButton(changeByPattern)
         styleRadioButton(changeByPin)
 
-        builder.setView(dailogView)
+        builder.setView(dialogView)
         val dialog = builder.create()
 
         // The reset screen opens at once. The dialog closes 200 ms later, so the new check mark
@@ -147,7 +147,7 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
                     openResetPinLock()
                 }
             }
-            dailogView.postDelayed(object : Runnable {
+            dialogView.postDelayed(object : Runnable {
                 override fun run() {
                     dialog.dismiss()
                 }
@@ -166,12 +166,12 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
         questionTv.text = getString(R.string.set_password_recovery_quesstion_content)
         val submit = view.findViewById<TextView>(R.id.tv_submit)
         val cancel = view.findViewById<TextView>(R.id.tv_cancel)
-        val cetQestion = view.findViewById<EditText>(R.id.edit_question_recovery)
+        val etQuestion = view.findViewById<EditText>(R.id.edit_question_recovery)
         builder.setView(view)
         val dialog = builder.create()
         // Empty input keeps the dialog open and saves nothing.
         submit.setOnClickListener(View.OnClickListener {
-            val question = cetQestion.text.toString()
+            val question = etQuestion.text.toString()
             if (TextUtils.isEmpty(question)) {
                 return@OnClickListener
             }
@@ -179,8 +179,8 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
             Toast.makeText(this, "success", Toast.LENGTH_SHORT).show()
             // The label is set here because a dialog does not pause this activity, so onResume
             // will not refresh it.
-            val question_recorver_desp = findViewById<TextView>(R.id.setting_password_recover_desp)
-            question_recorver_desp.text = getString(R.string.security_question_has_been_set)
+            val passwordRecoverDesp = findViewById<TextView>(R.id.setting_password_recover_desp)
+            passwordRecoverDesp.text = getString(R.string.security_question_has_been_set)
             dialog.dismiss()
         })
         cancel.setOnClickListener(View.OnClickListener { dialog.dismiss() })

@@ -76,14 +76,14 @@ public abstract class BaseLockWindow implements View.OnKeyListener, WindowCallba
         // floor comes from minWidth below.
         View view = View.inflate(context, layoutId, null);
         windowView = new LockWindowView(context, view);
-        windowView.setOnkeyDownListener(this);
+        windowView.setOnKeyDownListener(this);
         view.setMinimumWidth(minWidth);
         showWindow();
     }
 
     public void addView(View view) {
         windowView = new LockWindowView(context, view);
-        windowView.setOnkeyDownListener(this);
+        windowView.setOnKeyDownListener(this);
         view.setMinimumWidth(minWidth);
         showWindow();
     }
@@ -98,7 +98,7 @@ public abstract class BaseLockWindow implements View.OnKeyListener, WindowCallba
     }
 
     @Override
-    public void onVisibilityChange(int visiblity) {
+    public void onVisibilityChange(int visibility) {
 
     }
 

@@ -37,7 +37,7 @@ public class LockWindowManager implements LockWindowController {
     private static LockWindowManager instance;
 
     @Override
-    public void showWindow(Intent Intent, Class<?> cls, Object owner, Object token) {
+    public void showWindow(Intent intent, Class<?> cls, Object owner, Object token) {
         synchronized (lock) {
             // A LockScreenProtectWindow that is already visible is left as is, and the request
             // returns without resuming it.
@@ -49,7 +49,7 @@ public class LockWindowManager implements LockWindowController {
             }
             // Only flags exactly equal to NEW_TASK force a new window; the old one is taken down
             // first.
-            if (Intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
+            if (intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
                 clearCache();
             }
             if (current != null) {
@@ -60,7 +60,7 @@ public class LockWindowManager implements LockWindowController {
             }
             if (current != null) {
                 // Same class is reused; its onResume re-shows it only if it was hidden.
-                current.onResume(Intent.getExtras());
+                current.onResume(intent.getExtras());
             } else {
                 try {
                     // Window classes need a public (Context, Object, Object) constructor. On any
@@ -68,8 +68,8 @@ public class LockWindowManager implements LockWindowController {
                     Constructor<?> constructor = cls.getConstructor(Context.class, Object.class, Object.class);
                     WindowCallback windowCallback = (WindowCallback) constructor.newInstance(appContext, owner, token);
                     // onCreate first, because it creates the window services that showing needs.
-                    windowCallback.onCreate(Intent.getExtras());
-                    windowCallback.onResume(Intent.getExtras());
+                    windowCallback.onCreate(intent.getExtras());
+                    windowCallback.onResume(intent.getExtras());
                     current = windowCallback;
                 } catch (Exception e) {
                     AppLogger.withTag("SCREEN").report(e);

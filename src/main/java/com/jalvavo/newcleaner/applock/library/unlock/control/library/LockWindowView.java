@@ -20,7 +20,7 @@ public class LockWindowView extends FrameLayout {
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setOnkeyDownListener(OnKeyDownListener listener) {
+    public void setOnKeyDownListener(OnKeyDownListener listener) {
         onKeyDownListener = listener;
     }
 
