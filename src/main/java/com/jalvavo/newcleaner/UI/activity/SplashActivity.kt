@@ -13,6 +13,7 @@ import android.support.v7.widget.CardView
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
+import android.text.format.DateUtils
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
@@ -256,9 +257,9 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
     fun showGuidesIfNeeded(): Boolean {
         var guideOpened = false
-        // At most one guide per 24 hours (86,400,000 ms). They are checked in fixed priority: auto
+        // At most one guide per 24 hours. They are checked in fixed priority: auto
         // boost, smart lock, notification cleaner, app lock.
-        if (NotifyCleanPrefs.canShowGuide(this) && System.currentTimeMillis() - NotifyCleanPrefs.getLastGuideTime() >= 86400000) {
+        if (NotifyCleanPrefs.canShowGuide(this) && System.currentTimeMillis() - NotifyCleanPrefs.getLastGuideTime() >= DateUtils.DAY_IN_MILLIS) {
             if (!BoostStateHelper.isAutoBoostEnabled() && !NotifyCleanPrefs.isGuideShown(this, guideAutoBoost)) {
                 // Marked as shown before it starts, so each guide appears at most once.
                 NotifyCleanPrefs.setGuideShown(this, guideAutoBoost)

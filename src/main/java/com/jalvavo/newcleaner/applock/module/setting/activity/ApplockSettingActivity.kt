@@ -62,8 +62,8 @@ class ApplockSettingActivity : BaseApplockActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         val changePwdTitle = findViewById<TextView>(R.id.settting_change_little_title)
-        // Lock type 2 is shown as pattern. Every other value is shown as PIN.
-        changePwdTitle.text = if (LockConfig.getInstance(this).getLockType() == 2) getString(R.string.pattern) else getString(R.string.pin)
+        // The pattern type is shown as pattern. Every other value is shown as PIN.
+        changePwdTitle.text = if (LockConfig.getInstance(this).getLockType() == LockConfig.patternType) getString(R.string.pattern) else getString(R.string.pin)
 
         val setPasswordDesp = findViewById<TextView>(R.id.setting_password_recover_desp)
         val store = KeyValue.getIns(this)
